@@ -530,12 +530,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void generatesorturlbitly(String url) {
-        String apiUrl = "http://api.bitly.com/v3/shorten?login=YOUR_BITLY_LOGIN" +
+        String apiUrl = System.getProperty("shortener.url", "http://api.bitly.com") + "/v3/shorten?login=YOUR_BITLY_LOGIN" +
                 "&apikey=YOUR_BITLY_API_KEY&longurl=" + Uri.encode(url);
         if (URLUtil.isValidUrl(apiUrl)) {
             // Success, JSON failure and network error all close the progress dialog, so the
             // spinner cannot outlive the request.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
