@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The URL history: one row a URL, with the short link it was saved with.
+ * The URL history: one row a URL, with its short link.
  */
 public class DalHistory {
 
@@ -41,6 +41,19 @@ public class DalHistory {
     public void insertContent(ContentValues values) {
         try {
             helper.getWritableDatabase().insert(TABLE, null, values);
+        } finally {
+            helper.close();
+        }
+    }
+
+    /**
+     * Sets the short link of the URL's row, which is written before the shortener answers.
+     */
+    public void updateShortUrl(String url, String shortUrl) {
+        ContentValues values = new ContentValues();
+        values.put("_Shorturl", shortUrl);
+        try {
+            helper.getWritableDatabase().update(TABLE, values, "_Url = ?", new String[]{url});
         } finally {
             helper.close();
         }

@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
                             qrCodeImage.setImageBitmap(bitmap);
                         }
                     }
-                } catch (WriterException e) {
+                } catch (WriterException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -207,24 +207,27 @@ public class MainActivity extends BaseActivity {
                     progressDialog.hide();
                 }
 
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         });
-        // The share dialog opens right after the save attempt. Its Share button checks storage
+        // The share dialog opens only when the save succeeded. Its Share button checks storage
         // permission again before using imageFile.
         pngButton.setOnClickListener(v -> {
-            generateImage(Bitmap.CompressFormat.PNG, ".png");
-            dialogforimage();
+            if (generateImage(Bitmap.CompressFormat.PNG, ".png")) {
+                dialogforimage();
+            }
         });
 
         jpegButton.setOnClickListener(v -> {
-            generateImage(Bitmap.CompressFormat.JPEG, ".jpeg");
-            dialogforimage();
+            if (generateImage(Bitmap.CompressFormat.JPEG, ".jpeg")) {
+                dialogforimage();
+            }
         });
         webpButton.setOnClickListener(v -> {
-            generateImage(Bitmap.CompressFormat.WEBP, ".webp");
-            dialogforimage();
+            if (generateImage(Bitmap.CompressFormat.WEBP, ".webp")) {
+                dialogforimage();
+            }
         });
 
         clearImage.setOnClickListener(v -> {
@@ -492,7 +495,10 @@ public class MainActivity extends BaseActivity {
         startActivity(new Intent(this, ActivityFeedback.class));
     }
 
-    public void generateImage(Bitmap.CompressFormat imageType, String extension) {
+    /**
+     * Returns true only when the image file was written.
+     */
+    public boolean generateImage(Bitmap.CompressFormat imageType, String extension) {
         String fName = urlEditText.getText().toString().replace("http://", "").replace("https://", "").replace("/", "_");
         if (hasStoragePermission()) {
             File imgName = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name_folder));
@@ -521,12 +527,14 @@ public class MainActivity extends BaseActivity {
 
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             requestStoragePermission();
         }
+        return false;
     }
 
     public void generatesorturlbitly(String url) {
@@ -543,6 +551,7 @@ public class MainActivity extends BaseActivity {
                         String shortUrl = jsonObject.getString("url");
                         outputLinkText.setText("" + shortUrl);
                         insertcontent();
+                        new DalHistory().updateShortUrl(url, shortUrl);
                         progressDialog.dismiss();
                         progressDialog.hide();
                     } catch (JSONException e) {
@@ -561,8 +570,10 @@ public class MainActivity extends BaseActivity {
                     error.printStackTrace();
                 }
             });
-            // A new request queue is created on every call.
-            requestQueue = Volley.newRequestQueue(this);
+            // The request queue is created on the first call and reused after that.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(MainActivity.this, "Invalid Uri", Toast.LENGTH_SHORT).show();
@@ -759,7 +770,9 @@ public class MainActivity extends BaseActivity {
         } else if (isValidUrl(urlEditText.getText().toString())) {
             if (hasStoragePermission()) {
                 qrcodegeneraterbothcheckbox();
-                generateImage(Bitmap.CompressFormat.PNG, ".png");
+                if (!generateImage(Bitmap.CompressFormat.PNG, ".png")) {
+                    return;
+                }
                 Uri bmpUri = FileProvider.getUriForFile(this, "com.minolio_qrcode", imageFile);
                 Log.d("FilePath", imageFile.getAbsolutePath());
                 Log.d("FilePath", bmpUri.getPath());

@@ -99,6 +99,12 @@ public class MainActivityTest extends AppTestCase {
         create("https://example.com", true, false);
         ((SeekBar) activity.findViewById(R.id.seekbarQr)).setProgress(300);
         assertEquals(300, code().getWidth());
+
+        // the field emptied by hand leaves the panel open: the last code stays
+        ((EditText) activity.findViewById(R.id.urlText)).setText("");
+        ((SeekBar) activity.findViewById(R.id.seekbarQr)).setProgress(200);
+        activity.findViewById(R.id.chkrmbor).performClick();
+        assertEquals(300, code().getWidth());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.minolio.qrcode.design;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -78,12 +80,26 @@ public class SaveShareTest extends AppTestCase {
         activity.findViewById(R.id.btnPNG).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(savedFile("example.com_a.png").exists());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.Permission_DENIED), ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.Permission_GRANTED), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedWriteOffersNoShare() throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        create("https://example.com/a", true, false);
+        // a folder where the image should go makes the write fail
+        File inTheWay = new File(savedFile("example.com_a.png"), "file");
+        assertTrue(inTheWay.getParentFile().mkdirs() && inTheWay.createNewFile());
+        activity.findViewById(R.id.btnPNG).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf(activity).clickMenuItem(R.id.item2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.minolio.qrcode.R;
+import com.minolio.qrcode.dal.DalHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ public class ShortUrlTest extends AppTestCase {
         String second = createAndAwaitLink("https://example.com/b", false);
         assertTrue(second.startsWith(shortener.address() + "/"));
         assertNotEquals(first, second);
+        assertEquals(second, new DalHistory().getHistory().get(0).get("_Shorturl"));
+        assertEquals(first, new DalHistory().getHistory().get(1).get("_Shorturl"));
     }
 
     @Test
