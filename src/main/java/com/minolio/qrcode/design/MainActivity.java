@@ -90,8 +90,7 @@ public class MainActivity extends BaseActivity {
      * class that reads them.
      */
     public static String strUrl = "", ShortURL = "";
-    private int
-            STORAGE_PERMISSION_CODE = 1;
+    private int STORAGE_PERMISSION_CODE = 1;
     public String final_path;
     String currentUrl = "";
     String urlPrefix = "";
@@ -111,7 +110,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initWidgetReference() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         urlEditText = findViewById(R.id.urlText);
         copyImage = findViewById(R.id.ivcopy);
@@ -125,7 +124,7 @@ public class MainActivity extends BaseActivity {
         shareImage = findViewById(R.id.ivshare);
         webpButton = findViewById(R.id.btnWEB);
         visibleLayout = findViewById(R.id.lvvisible);
-        clearImage = (ImageView) findViewById(R.id.cross);
+        clearImage = findViewById(R.id.cross);
         outputLinkText = findViewById(R.id.outputLink);
         shortUrlCheckBox = findViewById(R.id.chkshorturl);
         qrCodeCheckBox = findViewById(R.id.chkqrcode);
@@ -329,7 +328,7 @@ public class MainActivity extends BaseActivity {
             qrcodegeneraterbothcheckbox();
         }
         if (ShortURL.length() != 0) {
-            outputLinkText.setText("" + ShortURL);
+            outputLinkText.setText(ShortURL);
         }
     }
 
@@ -379,7 +378,7 @@ public class MainActivity extends BaseActivity {
      * Empty output text shows the copy error instead of putting an empty clip on the clipboard.
      */
     public void copyshorturl() {
-        String text = "" + outputLinkText.getText().toString();
+        String text = outputLinkText.getText().toString();
         if (text.isEmpty()) {
             Snackbar.make(findViewById(android.R.id.content), R.string.copy_error, Snackbar.LENGTH_LONG).show();
         } else {
@@ -463,11 +462,9 @@ public class MainActivity extends BaseActivity {
         int y = (int) ev.getY();
 
         if (view instanceof EditText) {
-            View innerView = getCurrentFocus();
-
             // The keyboard is hidden only when the finger lifts outside the focused EditText.
             if (ev.getAction() == MotionEvent.ACTION_UP &&
-                    !getViewBounds(innerView).contains(x, y)) {
+                    !getViewBounds(view).contains(x, y)) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -549,7 +546,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = response.getJSONObject("data");
                         String shortUrl = jsonObject.getString("url");
-                        outputLinkText.setText("" + shortUrl);
+                        outputLinkText.setText(shortUrl);
                         insertcontent();
                         new DalHistory().updateShortUrl(url, shortUrl);
                         progressDialog.dismiss();
@@ -793,7 +790,7 @@ public class MainActivity extends BaseActivity {
         Intent sharing = new Intent(Intent.ACTION_SEND);
         sharing.setType("text/plain");
         sharing.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-        sharing.putExtra(Intent.EXTRA_TEXT, "" + outputLinkText.getText().toString());
+        sharing.putExtra(Intent.EXTRA_TEXT, outputLinkText.getText().toString());
         startActivity(Intent.createChooser(sharing, "Share via"));
     }
 
