@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
         qrSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                String unique_id = urlEditText.getText().toString();
+                String url = urlEditText.getText().toString();
                 MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
                 try {
                     Map<EncodeHintType, Object> encodingHints = new EnumMap<>(EncodeHintType.class);
@@ -151,12 +151,12 @@ public class MainActivity extends BaseActivity {
                     if (CheckNetwork.checkInternet(MainActivity.this)) {
 
                         if (removeBorderCheckBox.isChecked()) {
-                            BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, i, i, encodingHints);
+                            BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, i, i, encodingHints);
                             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                             bitmap = barcodeEncoder.createBitmap(bitMatrix);
                             qrCodeImage.setImageBitmap(bitmap);
                         } else {
-                            BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, i, i);
+                            BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, i, i);
                             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                             bitmap = barcodeEncoder.createBitmap(bitMatrix);
                             qrCodeImage.setImageBitmap(bitmap);
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         // Toggling the border option re-renders at a fixed 50x50, not at the current seekbar size.
         removeBorderCheckBox.setOnClickListener(view -> {
 
-            String unique_id = urlEditText.getText().toString();
+            String url = urlEditText.getText().toString();
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
                 Map<EncodeHintType, Object> encodingHints = new EnumMap<>(EncodeHintType.class);
@@ -189,12 +189,12 @@ public class MainActivity extends BaseActivity {
                 if (CheckNetwork.checkInternet(this)) {
 
                     if (removeBorderCheckBox.isChecked()) {
-                        BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, 50, 50, encodingHints);
+                        BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, 50, 50, encodingHints);
                         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                         bitmap = barcodeEncoder.createBitmap(bitMatrix);
                         qrCodeImage.setImageBitmap(bitmap);
                     } else {
-                        BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, 50, 50);
+                        BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, 50, 50);
                         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                         bitmap = barcodeEncoder.createBitmap(bitMatrix);
                         qrCodeImage.setImageBitmap(bitmap);
@@ -498,10 +498,10 @@ public class MainActivity extends BaseActivity {
     public boolean generateImage(Bitmap.CompressFormat imageType, String extension) {
         String fName = urlEditText.getText().toString().replace("http://", "").replace("https://", "").replace("/", "_");
         if (hasStoragePermission()) {
-            File imgName = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name_folder));
+            File imageFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name_folder));
 
-            if (!imgName.exists()) {
-                imgName.mkdir();
+            if (!imageFolder.exists()) {
+                imageFolder.mkdir();
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
@@ -697,10 +697,10 @@ public class MainActivity extends BaseActivity {
      * does not cover.
      */
     public void qrcodegeneraterbothcheckbox() {
-        String unique_id = urlEditText.getText().toString();
+        String url = urlEditText.getText().toString();
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
-            BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, 2000, 2000);
+            BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, 2000, 2000);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             bitmap = barcodeEncoder.createBitmap(bitMatrix);
             qrCodeImage.setImageBitmap(bitmap);
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity {
      * with non-empty text first.
      */
     public void qrcodegereter() {
-        String unique_id = urlEditText.getText().toString();
+        String url = urlEditText.getText().toString();
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
             Map<EncodeHintType, Object> encodingHints = new EnumMap<>(EncodeHintType.class);
@@ -723,12 +723,12 @@ public class MainActivity extends BaseActivity {
             if (CheckNetwork.checkInternet(MainActivity.this)) {
 
                 if (removeBorderCheckBox.isChecked()) {
-                    BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, 100, 100, encodingHints);
+                    BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, 100, 100, encodingHints);
                     BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                     bitmap = barcodeEncoder.createBitmap(bitMatrix);
                     qrCodeImage.setImageBitmap(bitmap);
                 } else {
-                    BitMatrix bitMatrix = multiFormatWriter.encode(unique_id, BarcodeFormat.QR_CODE, 100, 100);
+                    BitMatrix bitMatrix = multiFormatWriter.encode(url, BarcodeFormat.QR_CODE, 100, 100);
                     BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                     bitmap = barcodeEncoder.createBitmap(bitMatrix);
                     qrCodeImage.setImageBitmap(bitmap);
